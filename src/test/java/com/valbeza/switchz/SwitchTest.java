@@ -216,6 +216,8 @@ public class SwitchTest {
 		tap(game, 0);
 		assertFalse(game.img1Pressed);
 		int[] before = canvas.randomArray.clone();
+		int[] home = { 0, 1, 2, 3, 4, 5, 6, 7, 8 };
+		assertFalse(Arrays.equals(home, before));
 		tap(game, 0);
 		waitFor(() -> canvas.img1RealIndex == before[0]);
 		tap(game, 8);
@@ -224,7 +226,7 @@ public class SwitchTest {
 		assertEquals(before[0], canvas.randomArray[8]);
 		int[] tiles = canvas.randomArray.clone();
 		Arrays.sort(tiles);
-		assertArrayEquals(new int[] { 0, 1, 2, 3, 4, 5, 6, 7, 8 }, tiles);
+		assertArrayEquals(home, tiles);
 	}
 
 	@Test
