@@ -99,11 +99,18 @@ public class SwitchTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	MainActivity play(MyMenu menu, int levelButton) throws Exception {
+	/**
+	 * Play, then the level: the game as it opens, showing the whole picture
+	 */
+	MainActivity open(MyMenu menu, int levelButton) throws Exception {
 		menu.findViewById(R.id.playbutton1).performClick();
 		Activity level = next(menu);
 		level.findViewById(levelButton).performClick();
-		MainActivity game = (MainActivity) next(level);
+		return (MainActivity) next(level);
+	}
+
+	MainActivity play(MyMenu menu, int levelButton) throws Exception {
+		MainActivity game = open(menu, levelButton);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		return game;
 	}
@@ -197,11 +204,7 @@ public class SwitchTest {
 
 	@Test
 	public void tapsMarkClearAndSwapTiles() throws Exception {
-		MyMenu menu = menu();
-		menu.findViewById(R.id.playbutton1).performClick();
-		Activity level = next(menu);
-		level.findViewById(R.id.level3_button1).performClick();
-		MainActivity game = (MainActivity) next(level);
+		MainActivity game = open(menu(), R.id.level3_button1);
 		BitmapDrawable preview = (BitmapDrawable) game.findViewById(R.id.linearlayout_showimg).getBackground();
 		assertSame(game.bitmap1, preview.getBitmap());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
