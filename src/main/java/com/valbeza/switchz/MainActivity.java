@@ -92,14 +92,14 @@ public class MainActivity extends BaseGameActivity implements OnTouchListener,
 		Thread th = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while (true) {
-					// Polls until every tile is back in its home slot. The elapsed time is then
-					// measured from the last resume, not from the start of the activity.
+				while (!isFinishing()) {
+					// Polls until every tile is back in its home slot or the game closes. The elapsed
+					// time is then measured from the last resume, not from the start of the activity.
 					viewCanvas.didWin();
 					if (won) {
 						int time = (int) (System.currentTimeMillis() - startingTime);
 						Engine.getTime(time);
-						MainActivity.this.onPause();
+						viewCanvas.pause();
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -234,8 +234,11 @@ public class MainActivity extends BaseGameActivity implements OnTouchListener,
 
 		int img1RealIndex, img2RealIndex, imagePressed;
 
-		void onTouch(MotionEvent event) {
+		synchronized void onTouch(MotionEvent event) {
 			int temp = getImagePressed(event.getX(), event.getY());
+			if (temp == parts) {
+				return;
+			}
 			if (img1Pressed) {
 				// Tapping the selected tile again clears the selection. The actual swap happens on
 				// the render thread in Switch.
@@ -352,7 +355,7 @@ public class MainActivity extends BaseGameActivity implements OnTouchListener,
 		/**
 		 * checks which one of the images are pressed and replaces them
 		 */
-		private void Switch(Canvas c) {
+		private synchronized void Switch(Canvas c) {
 			// Index 0 of the result is used as the row and index 1 as the column.
 			int[] rcArray = Engine.getRCArray(imagePressed, root);
 			int left = rcArray[1] * WIDTH / root;
@@ -389,8 +392,8 @@ public class MainActivity extends BaseGameActivity implements OnTouchListener,
 	}
 
 	public boolean onTouch(View v, MotionEvent event) {
-		// The tile handler runs first. A tap on a button therefore also passes through the
-		// selection logic, and respondToButtons then clears that selection.
+		// The tile handler runs first and ignores a tap outside the grid; respondToButtons then
+		// clears any selection when a button is tapped.
 		viewCanvas.onTouch(event);
 		respondToButtons(event.getX(), event.getY());
 		return false;
@@ -587,6 +590,7 @@ public class MainActivity extends BaseGameActivity implements OnTouchListener,
 
 			@Override
 			public void onClick(View v) {
+				alert.dismiss();
 				goToGame(root);
 			}
 

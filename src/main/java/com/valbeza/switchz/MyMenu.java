@@ -122,9 +122,8 @@ public class MyMenu extends BaseGameActivity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// The request code is not checked; leaderboard, achievement and camera requests all use 0,
-		// so only resultCode decides.
-		if (resultCode == RESULT_OK) {			
+		// Only the camera's request code brings a photo; leaderboard and achievement requests use 0.
+		if (requestCode == cameraData && resultCode == RESULT_OK) {			
 			Engine.cameraBitmap = (Bitmap) data.getExtras().get("data");
 			Intent intent = new Intent(this, Level.class);
 			startActivity(intent);
@@ -190,7 +189,8 @@ public class MyMenu extends BaseGameActivity{
 		};
 		// Created on the UI thread in onCreate, so the runnable is posted to the main looper.
 		Handler h = new Handler();
-		// Retries every 1000 ms until an interstitial has loaded and been shown.
+		// Retries every 1000 ms until an interstitial has loaded and been shown, or the menu is
+		// destroyed.
 		h.postDelayed(displayInterstialRunnable, 1000);
 	}
 
@@ -210,7 +210,7 @@ public class MyMenu extends BaseGameActivity{
 					interstitial.show();
 					isShown = true;
 				}
-				if (!isShown)
+				if (!isShown && !isDestroyed())
 					showInterestitial();
 			}
 		});
@@ -272,9 +272,9 @@ public void showTakePhotoCustomDialog(Context context) {
 
 }
 	/**
-	 * Same value as the leaderboard and achievement request codes.
+	 * Differs from the leaderboard and achievement request codes, which are 0.
 	 */
-	final int cameraData = 0;
+	final int cameraData = 1;
 	
 	
 	@Override
@@ -293,6 +293,7 @@ public void showTakePhotoCustomDialog(Context context) {
 		play.setTypeface(typeFace);
 		language.setTypeface(typeFace);
 		legendBoard.setTypeface(typeFace);
+		achievement.setTypeface(typeFace);
 		mypic.setTypeface(typeFace);
 		
 		play.setText(Engine.startAmh);

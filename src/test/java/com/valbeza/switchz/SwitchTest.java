@@ -235,19 +235,44 @@ public class SwitchTest {
 	@Test
 	public void hintShowsTheWholePicture() throws Exception {
 		MainActivity game = play(menu(), R.id.level4_button1);
+		MainActivity.ViewCanvas canvas = game.viewCanvas;
+		int[] before = canvas.randomArray.clone();
+		tap(game, 0);
+		waitFor(() -> canvas.img1RealIndex == before[0]);
 		touch(game, Engine.WIDTH / 4, Engine.HEIGHT * 95 / 100);
 		ImageView image = (ImageView) ShadowToast.getLatestToast().getView().findViewById(R.id.image);
 		assertSame(game.bitmap1, ((BitmapDrawable) image.getDrawable()).getBitmap());
-		assertEquals(game.viewCanvas.parts, game.viewCanvas.imagePressed);
 		assertFalse(game.img1Pressed);
 		assertFalse(game.isFinishing());
+		// The hint cleared the mark, so the next tap marks a tile and swaps none.
+		tap(game, 15);
+		waitFor(() -> canvas.img1RealIndex == before[15] || !game.img1Pressed);
+		assertArrayEquals(before, canvas.randomArray);
 	}
 
 	@Test
 	public void quitClosesTheGame() throws Exception {
 		MainActivity game = play(menu(), R.id.level4_button1);
+		int polling = pollingThreads();
 		touch(game, Engine.WIDTH * 3 / 4, Engine.HEIGHT * 95 / 100);
 		assertTrue(game.isFinishing());
+		waitFor(() -> pollingThreads() < polling);
+	}
+
+	/**
+	 * the games' threads that wait for a win
+	 */
+	int pollingThreads() {
+		int threads = 0;
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) {
+				if (frame.getClassName().equals(MainActivity.class.getName() + "$1")) {
+					threads++;
+					break;
+				}
+			}
+		}
+		return threads;
 	}
 
 	@Test
@@ -308,6 +333,9 @@ public class SwitchTest {
 		menu.findViewById(R.id.legendary_statsbutton1).performClick();
 		Intent board = shadowOf(menu).getNextStartedActivityForResult().intent;
 		assertEquals(Engine.leaderBoardID, board.getStringExtra("leaderboardId"));
+		shadowOf(menu).clearNextStartedActivities();
+		shadowOf(menu).receiveResult(board, Activity.RESULT_OK, null);
+		assertNull(shadowOf(menu).getNextStartedActivity());
 	}
 
 	@Test
