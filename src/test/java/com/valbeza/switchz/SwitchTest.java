@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -252,27 +254,27 @@ public class SwitchTest {
 
 	@Test
 	public void quitClosesTheGame() throws Exception {
+		Set<Thread> older = Thread.getAllStackTraces().keySet();
 		MainActivity game = play(menu(), R.id.level4_button1);
-		int polling = pollingThreads();
+		waitFor(() -> pollingThread(older) != null);
+		Thread polling = pollingThread(older);
 		touch(game, Engine.WIDTH * 3 / 4, Engine.HEIGHT * 95 / 100);
 		assertTrue(game.isFinishing());
-		waitFor(() -> pollingThreads() < polling);
+		waitFor(() -> !polling.isAlive());
 	}
 
 	/**
-	 * the games' threads that wait for a win
+	 * the game's thread that waits for a win, once it runs: one started after the older threads
 	 */
-	int pollingThreads() {
-		int threads = 0;
-		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
-			for (StackTraceElement frame : stack) {
-				if (frame.getClassName().equals(MainActivity.class.getName() + "$1")) {
-					threads++;
-					break;
+	Thread pollingThread(Set<Thread> older) {
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			for (StackTraceElement frame : thread.getValue()) {
+				if (frame.getClassName().equals(MainActivity.class.getName() + "$1") && !older.contains(thread.getKey())) {
+					return thread.getKey();
 				}
 			}
 		}
-		return threads;
+		return null;
 	}
 
 	@Test
