@@ -76,12 +76,9 @@ public class MainActivity extends BaseGameActivity implements OnTouchListener,
 		root = extras.getInt("level");
 		viewCanvas = new ViewCanvas(this, bitmap1);
 		viewCanvas.setOnTouchListener(this);
-		Thread t = new Thread(this);
-		Handler h = new Handler();
-		// The Runnable is posted to the main-thread Handler and never started as a thread, so
-		// run() executes on the UI thread after 2000 ms. Until then the showimg layout shows the
-		// whole picture as a preview.
-		h.postDelayed(t, 2000);
+		// The activity is posted to the main-thread Handler, so run() executes on the UI thread
+		// after 2000 ms. Until then the showimg layout shows the whole picture as a preview.
+		new Handler().postDelayed(this, 2000);
 	}
 
 	@Override
@@ -210,8 +207,7 @@ public class MainActivity extends BaseGameActivity implements OnTouchListener,
 			int right = (col + 1) * WIDTH / root;
 			int top = row * HEIGHT / root;
 			int bottom = (row + 1) * HEIGHT / root;
-			Rect rect = new Rect(left, top, right, bottom);
-			return rect;
+			return new Rect(left, top, right, bottom);
 		}
 
 		public void pause() {
@@ -267,10 +263,10 @@ public class MainActivity extends BaseGameActivity implements OnTouchListener,
 			int i = 0;
 			for (i = 0; i < parts; i++) {
 				int col = i % root;
-				if ((col) == 0) {
+				if (col == 0) {
 					row++;
 				}
-				left = (col) * WIDTH / root;
+				left = col * WIDTH / root;
 				right = (col + 1) * WIDTH / root;
 				top = row * HEIGHT / root;
 				bottom = (row + 1) * HEIGHT / root;
@@ -314,7 +310,7 @@ public class MainActivity extends BaseGameActivity implements OnTouchListener,
 			// Each button is 46% wide with 2% margins. With WIDTH 1000 the buttons span 20 to 480
 			// and 520 to 980. Text is drawn at the horizontal centre, with the baseline at three
 			// quarters of the height.
-			int width = 46 * WIDTH / 100, height = (int) (8 * Engine.HEIGHT / 100);
+			int width = 46 * WIDTH / 100, height = 8 * Engine.HEIGHT / 100;
 			int margin = 2 * WIDTH / 100;
 			int left = margin, top = HEIGHT + margin;
 			int bottom = top + height, right = left + width;
@@ -579,7 +575,7 @@ public class MainActivity extends BaseGameActivity implements OnTouchListener,
 		} else {
 			color = Color.RED;
 		}
-		textView2.setText(new StringBuilder().append(score).toString());
+		textView2.setText(String.valueOf(score));
 		textView2.setTextColor(color);
 		imageView.setImageResource(image_resource);
 	
@@ -619,8 +615,6 @@ public class MainActivity extends BaseGameActivity implements OnTouchListener,
 				Games.Achievements.unlock(getApiClient(),
 						Engine.achievementIds[i]);
 			}
-		} else {
-			return;
 		}
 	}
 
